@@ -2,7 +2,7 @@ package app.login.plugin;
 
 import common.util.SdkUtils;
 import app.plugin.PluginManager;
-import app.login.SdkDataManager;
+import app.data.SdkDataManager;
 import app.login.net.ApiConfig;
 import app.login.net.HttpCallback;
 import app.login.net.HttpClient;
@@ -192,7 +192,7 @@ public class ConfigLoginPlugin implements ILoginPlugin{
         SdkDataManager dataManager = this.dataManager;
         SdkBaseInfo sdkBaseInfo = RCSDK.getInstance().getSdkBaseInfo();
         LoginParams params = new LoginParams();
-        RCSDK.getInstance().getSdkInitHelper().fillParams(params);
+        RCSDK.getInstance().getSdkInitHelper().fillDeviceRequest(params);
         String packageChannel = sdkBaseInfo.packageChannel;
         DeviceInfo.getDeviceId(this.activity);
         MellaRelSDK.getInstance().getSDKVersion();

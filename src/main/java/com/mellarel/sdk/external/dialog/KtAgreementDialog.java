@@ -2,7 +2,7 @@ package com.mellarel.sdk.external.dialog;
 
 import common.util.SdkUtils;
 import app.data.SdkDataManager;
-import app.data.api.ApiConfig;
+import app.login.net.ApiConfig;
 import app.device.AppInfo;
 
 import android.view.View;
@@ -37,17 +37,17 @@ public class KtAgreementDialog extends BaseDialogFragment {
         String type = AppInfo.agreementType;
         SdkDataManager sdkDataManager = RCSDK.getInstance().getSdkDataManager();
         // The same query string is appended to whichever page URL is loaded.
-        String params = SdkUtils.buildQuery(sdkDataManager.getParams());
+        String params = SdkUtils.buildQuery(sdkDataManager.httpClient.getCommonParams());
         // agreementType must be non-null. Any value other than "1" or "2" leaves the title unset
         // and nothing loaded.
         if (type.contentEquals("1")) {
-            agreementText.setText(SdkUtils.getResString("kkkkt_agreement_title_text"));
+            agreementText.setText(SdkUtils.getString("kkkkt_agreement_title_text"));
             webView.loadUrl(ApiConfig.baseUrl + "/sdk/agreement?" + params);
             RGameLog.i("用户协议地址：" + ApiConfig.baseUrl + "/sdk/agreement?" + params);
 
         } else if (type.contentEquals("2")) {
-            agreementText.setText(SdkUtils.getResString("kkkkt_sercet_text"));
-            webView.loadUrl(ApiConfig.baseUrl + "/privacy.html?" + params);
+            agreementText.setText(SdkUtils.getString("kkkkt_sercet_text"));
+            webView.loadUrl(ApiConfig.baseUrl + "/sdk/privacy?" + params);
             RGameLog.i("隐私协议地址：" + ApiConfig.baseUrl + "/sdk/privacy?" + params);
         }
         backButton.setOnClickListener(new View.OnClickListener() {

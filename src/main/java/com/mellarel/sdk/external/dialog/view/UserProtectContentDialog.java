@@ -1,9 +1,9 @@
 package com.mellarel.sdk.external.dialog.view;
 
-import sdk.shared.ui.common.util.SdkUtils;
-import sdk.core.app.net.api.ApiConfig;
-import sdk.core.app.net.data.channel.ChannelHelper;
-import sdk.core.app.net.request.DeviceRequest;
+import common.util.SdkUtils;
+import app.login.net.ApiConfig;
+import app.data.support.channel.ChannelHelper;
+import app.data.request.DeviceRequest;
 import app.config.SdkBaseInfo;
 import app.config.SdkConfigManager;
 import app.device.AppInfo;
@@ -38,15 +38,15 @@ public class UserProtectContentDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        agreementTextView = view.findViewById(SdkUtils.getResourceId("id", "agreetv"));
-        agreementWebView = view.findViewById(SdkUtils.getResourceId("id", "kkkkt_agreement_webview"));
+        agreementTextView = view.findViewById(SdkUtils.getResId("id", "agreetv"));
+        agreementWebView = view.findViewById(SdkUtils.getResId("id", "kkkkt_agreement_webview"));
 
-        backImageView = view.findViewById(SdkUtils.getResourceId("id", "kkkkt_agreement_iv_back"));
+        backImageView = view.findViewById(SdkUtils.getResId("id", "kkkkt_agreement_iv_back"));
         String agreementType = UserPersonAgreementDialog.agreementType;
         DeviceRequest body = new DeviceRequest();
         Activity activity = getActivity();
-        JSONObject rcCfg = AssetConfigReader.readAsset(activity, "MellaRelSDKConfig.txt");
-        JSONObject advCfg = AssetConfigReader.readAsset(activity, "adv_cfg.properties");
+        JSONObject rcCfg = AssetConfigReader.readJson(activity, "MellaRelSDKConfig.txt");
+        JSONObject advCfg = AssetConfigReader.readJson(activity, "adv_cfg.properties");
         // The two asset files are read and applied here, so every field taken from config below
         // comes from them.
         SdkConfigManager.getInstance().initConfig(activity, rcCfg, advCfg, true);
@@ -54,7 +54,7 @@ public class UserProtectContentDialog extends BaseDialogFragment {
         body.setAppId(sdkBaseInfo.appId);
         body.setAppKey(sdkBaseInfo.appKey);
         body.setSdkVersion(sdkBaseInfo.getSdkVersion());
-        body.setSecret(sdkBaseInfo.secret);
+        body.setSecret(sdkBaseInfo.appSecret);
         body.setGameId(sdkBaseInfo.gameId);
         if (!TextUtils.isEmpty(sdkBaseInfo.channelCode))
             body.setChannelCode(sdkBaseInfo.channelCode);
@@ -66,7 +66,7 @@ public class UserProtectContentDialog extends BaseDialogFragment {
         body.setAppVersion(AppInfo.getAppVersion(activity));
         // The smaller side always comes first, whatever the orientation, e.g. 1080x2340.
         body.setResolution(DeviceInfo.getSmallerScreenSide(activity) + "x" + DeviceInfo.getLargerScreenSide(activity));
-        String channel = ChannelHelper.getInstance().getChannel(activity);
+        String channel = ChannelHelper.getInstance().getChannelCode(activity);
         // An empty channel falls back to the default channel, so the query never carries an empty
         // channel.
         if (TextUtils.isEmpty(channel))
