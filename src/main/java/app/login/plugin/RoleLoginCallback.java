@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Logs the server's answer to a role submit.
  */
 public class RoleLoginCallback implements INetworkListenerV2 {
-    private final ConfigLoginPlugin loginPlugin;
+    public ConfigLoginPlugin loginPlugin;
 
     public RoleLoginCallback(ConfigLoginPlugin loginPlugin) {
         this.loginPlugin = loginPlugin;
@@ -17,7 +17,7 @@ public class RoleLoginCallback implements INetworkListenerV2 {
 
     @Override
     public void onFinished(JSONObject data) {
-        RGameLog.i("submitRole success:" + data + " plugin:" + loginPlugin.getClass().getSimpleName());
+        RGameLog.i("submitRole success:" + data);
     }
 
     @Override
