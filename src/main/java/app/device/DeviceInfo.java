@@ -39,7 +39,7 @@ public class DeviceInfo {
         if (androidId != null) {
             return androidId;
         } else {
-            androidId = Settings.System.getString(context.getContentResolver(), "android_id");
+            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             return androidId;
         }
     }

@@ -1,6 +1,8 @@
 package com.calleto.tt.a;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -73,8 +75,9 @@ public class MainActivity extends BaseActivity {
                 Log.e(TAG, "onInitSuccess: " + RCSDK.getInstance().getRcInitData().getH5_url());
                 if (TextUtils.isEmpty(RCSDK.getInstance().getRcInitData().getH5_url())) {
                     Toast.makeText(MainActivity.this, "请联系工作人员配置参数", Toast.LENGTH_SHORT).show();
+                } else {
+                    webView.loadUrl(RCSDK.getInstance().getRcInitData().getH5_url());
                 }
-                webView.loadUrl(RCSDK.getInstance().getRcInitData().getH5_url());
 
 
                 String load_pic_url = RCSDK.getInstance().getRcInitData().getLoad_pic_url();
@@ -174,7 +177,22 @@ public class MainActivity extends BaseActivity {
         gameImg = findViewById(R.id.game_iv);
         webView.setVerticalScrollBarEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);
-        webView.setWebViewClient(new WebViewClient());
+        // Only pages on the game's own host stay in this WebView, where they can reach kt_android;
+        // links to any other site open outside the app.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(RCSDK.getInstance().getRcInitData().getH5_url()).getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+        });
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);

@@ -134,7 +134,7 @@ public class RCSDKInitHelper {
         // Sent as smaller by larger side, for example "1080x2340", whatever the orientation.
         request.screenSize = DeviceInfo.getSmallerScreenSide(context) + "x" + DeviceInfo.getLargerScreenSide(context);
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo wifiInfo = wifiManager.getConnectionInfo();
+        WifiInfo wifiInfo = wifiManager == null ? null : wifiManager.getConnectionInfo();
         request.ssid = wifiInfo == null ? null : wifiInfo.getSSID();
         String channelCode = ChannelHelper.getInstance().getChannelCode(context);
         // An empty channel code falls back to the default channel.

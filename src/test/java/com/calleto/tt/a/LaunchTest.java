@@ -1,20 +1,29 @@
 package com.calleto.tt.a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import app.device.DeviceInfo;
 import app.login.net.ApiConfig;
+
+import android.provider.Settings;
+import android.webkit.WebViewClient;
 
 import com.mellarel.sdk.MellaRelSDK;
 import com.mellarel.sdk.external.RCSDK;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class LaunchTest extends AppTest {
     @Test
     public void firstLaunchAsksConsentThenLoadsTheGame() throws Exception {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
+        DeviceInfo.androidId = null;
         launch("");
         assertEquals("UserPersonAgreementDialog", dialog());
         run("click kkkkt_person_btn_agree");
@@ -22,6 +31,11 @@ public class LaunchTest extends AppTest {
         assertEquals(Start.server.url + "/game.html", pageUrl());
         assertEquals(1, requests("POST /sdk/install"));
         assertEquals(1, requests("GET /load.png"));
+        assertTrue(Start.server.requests.toString().contains("androidId=a1b2c3"));
+        WebViewClient client = shadowOf(Start.gameView(activity)).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(Start.gameView(activity), Start.server.url + "/next.html"));
+        assertTrue(client.shouldOverrideUrlLoading(Start.gameView(activity), "https://other.example/"));
+        assertEquals("https://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
 
         launch("");
         assertNull(dialog());

@@ -79,6 +79,8 @@ public class LoginTest extends AppTest {
         assertEquals("隐私政策", text("agreetv"));
         assertTrue(dialogUrl(), dialogUrl().startsWith(Start.server.url + "/sdk/privacy?"));
         assertTrue(dialogUrl(), dialogUrl().contains("appId=1860"));
+        assertFalse(dialogUrl(), dialogUrl().contains("appKey"));
+        assertEquals(0, logged("RGameLog", "dw-h5-app-secret"));
         run("click kkkkt_agreement_iv_back", "click kkkkt_login_tv_agreement");
         assertTrue(dialogUrl(), dialogUrl().startsWith(Start.server.url + "/sdk/agreement?"));
         run("click kkkkt_agreement_iv_back");

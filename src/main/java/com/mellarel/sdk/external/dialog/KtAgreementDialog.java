@@ -13,6 +13,9 @@ import android.widget.TextView;
 import com.mellarel.sdk.base.RGameLog;
 import com.mellarel.sdk.external.RCSDK;
 
+import java.util.Arrays;
+import java.util.Map;
+
 /**
  * Shows either the user agreement or the privacy page in a WebView, chosen by
  * AppInfo.agreementType.
@@ -37,7 +40,10 @@ public class KtAgreementDialog extends BaseDialogFragment {
         String type = AppInfo.agreementType;
         SdkDataManager sdkDataManager = RCSDK.getInstance().getSdkDataManager();
         // The same query string is appended to whichever page URL is loaded.
-        String params = SdkUtils.buildQuery(sdkDataManager.httpClient.getCommonParams());
+        Map<String, Object> query = sdkDataManager.httpClient.getCommonParams();
+        // The app key and secret stay out of the page URL, which is also logged below.
+        query.keySet().removeAll(Arrays.asList("appKey", "appSecret"));
+        String params = SdkUtils.buildQuery(query);
         // agreementType must be non-null. Any value other than "1" or "2" leaves the title unset
         // and nothing loaded.
         if (type.contentEquals("1")) {

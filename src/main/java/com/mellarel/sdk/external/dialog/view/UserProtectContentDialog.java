@@ -22,6 +22,7 @@ import com.mellarel.sdk.MellaRelSDK;
 import com.mellarel.sdk.base.RGameLog;
 import com.mellarel.sdk.external.dialog.BaseDialogFragment;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -77,6 +78,8 @@ public class UserProtectContentDialog extends BaseDialogFragment {
         String agreementUrl = "";
         HashMap<String, Object> params = new HashMap<>();
         SdkUtils.fillParams(body, params);
+        // The app key and secret stay out of the page URL, which is also logged below.
+        params.keySet().removeAll(Arrays.asList("appKey", "appSecret"));
         String querySting = SdkUtils.buildQuery(params);
         // agreementType must not be null here, because contentEquals on a null reference throws.
         if (agreementType.contentEquals("1")) {
