@@ -87,7 +87,7 @@ public class ConfigLoginPlugin implements ILoginPlugin{
         return loginPlugin;
 	}
 	@Override
-	public void realNameVerify(final Activity activity, int ageType, IPluginCallback ITextViewAccessibility) {
+	public void realNameVerify(final Activity activity, int ageType, IPluginCallback callback) {
 	    boolean b = this.isSubjectLogin();
 	    // For subject login this does nothing and the callback is never called.
 	    if(!b){
@@ -96,20 +96,20 @@ public class ConfigLoginPlugin implements ILoginPlugin{
             int index = sdkConfig.getPluginIndex(packageName);
             if(index==-1){
                 SdkUtils.showToast(activity, SdkUtils.getString("msg_unsupported_login_channel"));
-                if(ITextViewAccessibility!=null){
+                if(callback!=null){
                     // 10001 is the code used across this class when no plugin is found.
-                    ITextViewAccessibility.onFinished(10001, SdkUtils.getString("msg_unsupported_login_channel"));
+                    callback.onFinished(10001, SdkUtils.getString("msg_unsupported_login_channel"));
                 }
                 return;
             }
             ILoginPlugin loginPlugin = (ILoginPlugin)sdkConfig.pluginInstances.get(index);
-            loginPlugin.realNameVerify(activity, ageType, ITextViewAccessibility);
+            loginPlugin.realNameVerify(activity, ageType, callback);
 	    }
 
 	}
 	
 	@Override
-	public void init(Activity activity, IPluginCallback ITextViewAccessibility) {
+	public void init(Activity activity, IPluginCallback callback) {
 	    // loginThird, logout and loginWithRole read the activity and dataManager stored here, so
 	    // init must run first.
 	    this.activity = activity;
@@ -173,21 +173,21 @@ public class ConfigLoginPlugin implements ILoginPlugin{
 	        }
 	        // The caller's callback is wrapped, so the plugin's result passes through
 	        // PluginLoginCallback first.
-	        IPluginCallback ITextViewAccessibility = new PluginLoginCallback(this, packageName, callback);
+	        IPluginCallback pluginCallback = new PluginLoginCallback(this, packageName, callback);
 	        ILoginPlugin loginPlugin = (ILoginPlugin)sdkConfig.pluginInstances.get(index);
-	        loginPlugin.login(activity, ITextViewAccessibility, roleInfo);
+	        loginPlugin.login(activity, pluginCallback, roleInfo);
 		}
 	}
 	
-	public void loginThird(String uType, String uName, String usid, String ext, String packageName, IPluginCallback iplugin) {
+	public void loginThird(String uType, String uName, String usid, String ext, String packageName, IPluginCallback callback) {
         PluginManager sdkConfig = RCSDK.getInstance().getSdkConfig();
         int index = sdkConfig.getPluginIndex(packageName);
         if(index==-1){
-            // iplugin is called without a null check, so it must be non-null.
-            iplugin.onFinished(10001, packageName+" login plugin not found.");
+            // callback is called without a null check, so it must be non-null.
+            callback.onFinished(10001, packageName+" login plugin not found.");
             return;
         }
-        ThirdLoginCallback loginCallback = new ThirdLoginCallback(this,packageName,iplugin);
+        ThirdLoginCallback loginCallback = new ThirdLoginCallback(this,packageName,callback);
 
         SdkDataManager dataManager = this.dataManager;
         SdkBaseInfo sdkBaseInfo = RCSDK.getInstance().getSdkBaseInfo();
@@ -253,7 +253,7 @@ public class ConfigLoginPlugin implements ILoginPlugin{
     }
 
 	@Override
-	public void logout(Activity activity, IPluginCallback ITextViewAccessibility) {
+	public void logout(Activity activity, IPluginCallback callback) {
 	    String packageName = RCSDK.getInstance().getSdkBaseInfo().packagePluginName;
         boolean b = RCSDK.getInstance().getSdkBaseInfo().sdkDefault.indexOf(packageName)>=0;
         if(b){
@@ -261,8 +261,8 @@ public class ConfigLoginPlugin implements ILoginPlugin{
 		    SdkUtils.putPreference(this.activity,"isLogout",(Object)true);
 		    LoginManager.getInstance().logout();
 		    LoginManager.getInstance().User = null;
-		    if(ITextViewAccessibility!=null){
-		        ITextViewAccessibility.onFinished(10000, "logout success");
+		    if(callback!=null){
+		        callback.onFinished(10000, "logout success");
 		    }
 		}
 		else{
@@ -270,16 +270,16 @@ public class ConfigLoginPlugin implements ILoginPlugin{
 	        int index = sdkConfig.getPluginIndex(packageName);
 	        if(index==-1){
 	            // On this path the callback is called without a null check.
-	            ITextViewAccessibility.onFinished(10001, packageName+" login plugin not found.");
+	            callback.onFinished(10001, packageName+" login plugin not found.");
 	            return;
 	        }
 	        ILoginPlugin loginPlugin = (ILoginPlugin)sdkConfig.pluginInstances.get(index);
-	        loginPlugin.logout(activity, ITextViewAccessibility);
+	        loginPlugin.logout(activity, callback);
 		}
 	}
 
 	@Override
-	public void exit(Activity activity, IPluginCallback ITextViewAccessibility) {
+	public void exit(Activity activity, IPluginCallback callback) {
 	    String packageName = RCSDK.getInstance().getSdkBaseInfo().packagePluginName;
         String s = RCSDK.getInstance().getSdkBaseInfo().sdkDefault;
         RGameLog.i("exit:"+packageName);
@@ -295,12 +295,12 @@ public class ConfigLoginPlugin implements ILoginPlugin{
 	        PluginManager sdkConfig = RCSDK.getInstance().getSdkConfig();
             int index = sdkConfig.getPluginIndex(packageName);
             if(index==-1){
-                ITextViewAccessibility.onFinished(10001, packageName+" login plugin not found.");
+                callback.onFinished(10001, packageName+" login plugin not found.");
                 return;
             }
             RGameLog.i("doExit:"+packageName);
             ILoginPlugin loginPlugin = (ILoginPlugin)sdkConfig.pluginInstances.get(index);
-            loginPlugin.exit(activity, ITextViewAccessibility);
+            loginPlugin.exit(activity, callback);
 	    }
 	}
 	
