@@ -153,9 +153,9 @@ public class SdkConfigManager {
         addPlugins(sdkConfig, pkgSupportName, analyticSupport, false);
     }
 
-    public final void addPlugins(PluginManager sdkConfig, String pkgSupportName, String loginSupport, boolean isAddPlugins) {
+    public final void addPlugins(PluginManager sdkConfig, String pkgSupportName, String supportList, boolean isAddPlugins) {
         // A null or empty list adds nothing.
-        if (TextUtils.isEmpty(loginSupport)) {
+        if (TextUtils.isEmpty(supportList)) {
             return;
         }
         List<String> plugins = sdkConfig.pluginNames;
@@ -166,14 +166,14 @@ public class SdkConfigManager {
         if (sdks == null) {
             sdks = new ArrayList<>();
         }
-        List<String> clses = sdkConfig.sdkClasses;
-        if (clses == null) {
-            clses = new ArrayList<>();
+        List<String> classes = sdkConfig.sdkClasses;
+        if (classes == null) {
+            classes = new ArrayList<>();
         }
         // Names are not trimmed, so "a, b" gives " b".
-        String[] loginPlugins = loginSupport.split(",");
-        for (int i = 0; i < loginPlugins.length; i++) {
-            String s = loginPlugins[i];
+        String[] supportIds = supportList.split(",");
+        for (int i = 0; i < supportIds.length; i++) {
+            String s = supportIds[i];
             String shortName = AppInfo.capitalize(s);
             String pluginShortName = shortName + "Plugin";
             // sdkNames has no duplicates and grows in step with sdkClasses, so the same index
@@ -182,7 +182,7 @@ public class SdkConfigManager {
             if (!sdks.contains(s)) {
                 String pluginCls = pkgSupportName + "." + pluginShortName;
                 sdks.add(s);
-                clses.add(pluginCls);
+                classes.add(pluginCls);
             }
             if (isAddPlugins) {
                 // pluginNames is not deduplicated and gets an entry on every call.
@@ -193,7 +193,7 @@ public class SdkConfigManager {
             sdkConfig.pluginNames = plugins;
         }
         sdkConfig.sdkNames = sdks;
-        sdkConfig.sdkClasses = clses;
+        sdkConfig.sdkClasses = classes;
 
     }
 }

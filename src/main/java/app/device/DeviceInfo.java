@@ -116,8 +116,8 @@ public class DeviceInfo {
      * Independent of orientation: for 1080x2340 this returns 2340 in portrait and in landscape.
      */
     public static int getLargerScreenSide(Context context) {
-        Resources resx = context.getResources();
-        DisplayMetrics metrics = resx.getDisplayMetrics();
+        Resources resources = context.getResources();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
         int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         if (height > width) {
@@ -128,8 +128,8 @@ public class DeviceInfo {
     }
 
     public static int getSmallerScreenSide(Context context) {
-        Resources resx = context.getResources();
-        DisplayMetrics metrics = resx.getDisplayMetrics();
+        Resources resources = context.getResources();
+        DisplayMetrics metrics = resources.getDisplayMetrics();
         int height = metrics.heightPixels;
         int width = metrics.widthPixels;
         if (width < height) {

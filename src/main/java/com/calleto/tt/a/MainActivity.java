@@ -43,7 +43,7 @@ import org.json.JSONObject;
  */
 public class MainActivity extends BaseActivity {
     private static final String Game_Url = "https://play.example/index.php/enter/play/game/1860";
-    public static final int REQUECT_CODE_SDCARD = 1;
+    public static final int REQUEST_CODE_SDCARD = 1;
     private String[] permissions = new String[]{
             "android.permission.READ_PHONE_STATE",
             "android.permission.WRITE_EXTERNAL_STORAGE",
@@ -276,12 +276,12 @@ public class MainActivity extends BaseActivity {
         }
         mellaRelSDKInstance.pay(this, orderInfo, new RCPaymentCallback() {
             @Override
-            public void onCreateOrderSuccess(String channelOderId) {
+            public void onCreateOrderSuccess(String orderId) {
                 Log.d(TAG, "onCreateOrderSuccess: ");
             }
 
             @Override
-            public void onPaySuccess(String oderId) {
+            public void onPaySuccess(String orderId) {
                 // The page gets back the same order JSON it sent to doGenOrder, not the SDK order
                 // id.
                 exeJS(webView, "javascript:ktSdk.jsPay('" + escapeJsString(data) + "')");
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity {
             }
 
             @Override
-            public void onPayFailed(String oderId, String error) {
+            public void onPayFailed(String orderId, String error) {
 
             }
         });

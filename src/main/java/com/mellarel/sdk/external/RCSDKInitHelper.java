@@ -108,12 +108,12 @@ public class RCSDKInitHelper {
         request.deviceModel = DeviceInfo.getDeviceModel();
         WifiManager mywifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         WifiInfo wifiinfo = mywifiManager == null ? null : mywifiManager.getConnectionInfo();
-        String getMac = wifiinfo == null ? null : wifiinfo.getMacAddress();
+        String macAddress = wifiinfo == null ? null : wifiinfo.getMacAddress();
         // A missing or empty MAC is sent as the literal string "null".
-        if (getMac == null || getMac.equals("")) {
-            getMac = "null";
+        if (macAddress == null || macAddress.equals("")) {
+            macAddress = "null";
         }
-        request.macAddress = getMac;
+        request.macAddress = macAddress;
         request.osVersion = Build.VERSION.RELEASE;
         String deviceId = DeviceInfo.getDeviceId(context);
         String androidId = DeviceInfo.getAndroidId(context);

@@ -80,16 +80,16 @@ public class UserProtectContentDialog extends BaseDialogFragment {
         SdkUtils.fillParams(body, params);
         // The app key and secret stay out of the page URL, which is also logged below.
         params.keySet().removeAll(Arrays.asList("appKey", "appSecret"));
-        String querySting = SdkUtils.buildQuery(params);
+        String queryString = SdkUtils.buildQuery(params);
         // agreementType must not be null here, because contentEquals on a null reference throws.
         if (agreementType.contentEquals("1")) {
             agreementTextView.setText(SdkUtils.getString("kkkkt_agreement_title_text"));
-            agreementUrl = ApiConfig.baseUrl + "/sdk/agreement?" + querySting;
+            agreementUrl = ApiConfig.baseUrl + "/sdk/agreement?" + queryString;
             agreementWebView.loadUrl(agreementUrl);
 
         } else if (agreementType.contentEquals("2")) {
             agreementTextView.setText(SdkUtils.getString("kkkkt_sercet_text"));
-            agreementUrl = ApiConfig.baseUrl + "/sdk/privacy?" + querySting;
+            agreementUrl = ApiConfig.baseUrl + "/sdk/privacy?" + queryString;
             agreementWebView.loadUrl(agreementUrl);
         }
         RGameLog.i("协议地址：" + agreementUrl);
