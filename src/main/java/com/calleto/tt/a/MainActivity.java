@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -227,15 +228,15 @@ public class MainActivity extends BaseActivity {
         Log.e(TAG, "initWebview: densityDpi = " + density);
 
         //根据不同分辨率设置不同缩放比例
-        if (density == 240) {
+        if (density == DisplayMetrics.DENSITY_HIGH) {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (density == 160) {
+        } else if (density == DisplayMetrics.DENSITY_MEDIUM) {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-        } else if (density == 120) {
+        } else if (density == DisplayMetrics.DENSITY_LOW) {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);
-        } else if (density == 320) {
+        } else if (density == DisplayMetrics.DENSITY_XHIGH) {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if (density == 213) {
+        } else if (density == DisplayMetrics.DENSITY_TV) {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.FAR);
         } else {
             webSetting.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);

@@ -21,6 +21,7 @@ import com.mellarel.sdk.MellaRelSDK;
 import com.mellarel.sdk.base.RGameLog;
 import com.mellarel.sdk.external.api.INetworkListenerV2;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -50,7 +51,7 @@ public class RCSDKInitHelper {
                 RGameLog.i("uploadInstallEvent " + msg);
                 SdkUtils.putPreference(RCSDKInitHelper.this.context, "isFirstStart", Boolean.valueOf(false));
                 // Code 409 ends the attempts at once.
-                if (code == 409) {
+                if (code == HttpURLConnection.HTTP_CONFLICT) {
                     RGameLog.i("uploadInstallEvent111 " + msg);
                 } else {
                     // retry up to three attempts in total
