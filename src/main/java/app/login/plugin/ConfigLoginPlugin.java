@@ -46,8 +46,7 @@ public class ConfigLoginPlugin implements ILoginPlugin{
 	@Override
 	public boolean isVerify(){
 	    // Subject login always reports false, without asking any plugin.
-	    boolean b = this.isSubjectLogin();
-	    if(b){
+	    if(this.isSubjectLogin()){
             return false;
         }
 	    else{
@@ -60,8 +59,7 @@ public class ConfigLoginPlugin implements ILoginPlugin{
 	@Override
 	public int getAgeType() {
 	    // Subject login and a missing plugin both report age type 0.
-	    boolean b = this.isSubjectLogin();
-	    if(b){
+	    if(this.isSubjectLogin()){
             return 0;
         }
 	    else{
@@ -83,14 +81,12 @@ public class ConfigLoginPlugin implements ILoginPlugin{
         }
         // The index from getPluginIndex is used directly on pluginInstances, so both must stay in
         // the same order.
-        ILoginPlugin loginPlugin = (ILoginPlugin)sdkConfig.pluginInstances.get(index);
-        return loginPlugin;
+        return (ILoginPlugin)sdkConfig.pluginInstances.get(index);
 	}
 	@Override
 	public void realNameVerify(final Activity activity, int ageType, IPluginCallback callback) {
-	    boolean b = this.isSubjectLogin();
 	    // For subject login this does nothing and the callback is never called.
-	    if(!b){
+	    if(!this.isSubjectLogin()){
     		String packageName = RCSDK.getInstance().getSdkBaseInfo().packagePluginName;
             PluginManager sdkConfig = RCSDK.getInstance().getSdkConfig();
             int index = sdkConfig.getPluginIndex(packageName);
@@ -114,8 +110,8 @@ public class ConfigLoginPlugin implements ILoginPlugin{
 	    // init must run first.
 	    this.activity = activity;
 		this.dataManager = RCSDK.getInstance().getSdkDataManager();
-		ArrayList<LoginUser> userList = new ArrayList();
-		String loginUserList = (String)SdkUtils.getPreference(this.activity,"loginUserList",(Object)"");
+		ArrayList<LoginUser> userList = new ArrayList<>();
+		String loginUserList = (String)SdkUtils.getPreference(this.activity,"loginUserList","");
 		RGameLog.i("load loginUserList:" + loginUserList);
 		JSONObject loginJson = SdkUtils.parseJson(loginUserList);
 		JSONArray userArray = SdkUtils.getJsonArray(loginJson, "userList");
@@ -130,7 +126,6 @@ public class ConfigLoginPlugin implements ILoginPlugin{
 				String password = e.getString("password");
 				userList.add(user);
 			} catch (Exception ignored) {
-			    ;
 			}
 		}
 
@@ -139,17 +134,14 @@ public class ConfigLoginPlugin implements ILoginPlugin{
 	@Override
 	public void login(Activity activity, final IPluginCallback callback, RCRoleInfo roleInfo) {
 		String packageName = RCSDK.getInstance().getSdkBaseInfo().packagePluginName;
-		boolean b = RCSDK.getInstance().getSdkBaseInfo().sdkDefault.indexOf(packageName)>=0;
-		if(b){
-            boolean b1 = this.isSubjectLogin();
-		    if(b1){
+		if(RCSDK.getInstance().getSdkBaseInfo().sdkDefault.indexOf(packageName)>=0){
+		    if(this.isSubjectLogin()){
 		        
 		        LoginManager.getInstance().login(activity,callback);
 		    }
 		}
 		else{
-	        boolean b1 = this.hasLoginRecord(activity);
-	        if(b1){
+	        if(this.hasLoginRecord(activity)){
 	            // An earlier plugin login only logs a warning; the login still goes ahead.
 	            RGameLog.e("thirdPluginLogin warning : has logged by "+this.getLoginPluginName(activity));
 	        }
@@ -189,7 +181,6 @@ public class ConfigLoginPlugin implements ILoginPlugin{
         }
         ThirdLoginCallback loginCallback = new ThirdLoginCallback(this,packageName,callback);
 
-        SdkDataManager dataManager = this.dataManager;
         SdkBaseInfo sdkBaseInfo = RCSDK.getInstance().getSdkBaseInfo();
         LoginParams params = new LoginParams();
         RCSDK.getInstance().getSdkInitHelper().fillDeviceRequest(params);
@@ -212,7 +203,7 @@ public class ConfigLoginPlugin implements ILoginPlugin{
         HttpClient httpClient = dataManager.httpClient;
         // partnerUid is never set in this method, so "ext" sends whatever value params already
         // holds.
-        Map requestParams = httpClient.getCommonParams();
+        Map<String, Object> requestParams = httpClient.getCommonParams();
         // partner credentials are sent as a JSON string under "ext"
         Map<String, Object> extParams = new HashMap<>();
         extParams.put("token", params.token);
@@ -227,7 +218,7 @@ public class ConfigLoginPlugin implements ILoginPlugin{
 	
     public boolean hasLoginRecord(Context context){
         
-        String data = (String)SdkUtils.getPreference(context,"loginPluginName",(Object)"");
+        String data = (String)SdkUtils.getPreference(context,"loginPluginName","");
         RGameLog.e("loginPluginName:"+data);
         // The stored default is the empty string, so an empty name means no plugin login was
         // recorded.
@@ -240,7 +231,7 @@ public class ConfigLoginPlugin implements ILoginPlugin{
     }
     public final String getLoginPluginName(Context context) {
 	    
-        return (String)SdkUtils.getPreference(context,"loginPluginName",(Object)"");
+        return (String)SdkUtils.getPreference(context,"loginPluginName","");
     }
     /**
      * This is a substring match, not an equality check. sdkDefault is the full name built in
@@ -255,10 +246,9 @@ public class ConfigLoginPlugin implements ILoginPlugin{
 	@Override
 	public void logout(Activity activity, IPluginCallback callback) {
 	    String packageName = RCSDK.getInstance().getSdkBaseInfo().packagePluginName;
-        boolean b = RCSDK.getInstance().getSdkBaseInfo().sdkDefault.indexOf(packageName)>=0;
-        if(b){
+        if(RCSDK.getInstance().getSdkBaseInfo().sdkDefault.indexOf(packageName)>=0){
 		    // The isLogout preference is set before LoginManager logs out and the user is cleared.
-		    SdkUtils.putPreference(this.activity,"isLogout",(Object)true);
+		    SdkUtils.putPreference(this.activity,"isLogout",true);
 		    LoginManager.getInstance().logout();
 		    LoginManager.getInstance().User = null;
 		    if(callback!=null){
@@ -283,9 +273,8 @@ public class ConfigLoginPlugin implements ILoginPlugin{
 	    String packageName = RCSDK.getInstance().getSdkBaseInfo().packagePluginName;
         String s = RCSDK.getInstance().getSdkBaseInfo().sdkDefault;
         RGameLog.i("exit:"+packageName);
-        boolean b = s.indexOf(packageName)>=0;
 	    // For subject login, the exit dialog is shown and the callback is not called.
-	    if(b){
+	    if(s.indexOf(packageName)>=0){
             
 	        DwExitGameDialog exitGameDialog = new DwExitGameDialog();
     		exitGameDialog.show(activity.getFragmentManager(), "exitGame");
@@ -310,7 +299,6 @@ public class ConfigLoginPlugin implements ILoginPlugin{
             return ;
 		}
 
-		SdkDataManager dataManager = this.dataManager;
 		RoleLoginCallback loginCallback = new RoleLoginCallback(this);
 
         // Needs dataManager, which only init sets.

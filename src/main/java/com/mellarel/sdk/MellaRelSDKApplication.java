@@ -32,7 +32,6 @@ public class MellaRelSDKApplication extends Application {
         // Set before the config is read, so a failed read is not attempted again in this process.
         SdkUtils.attached = true;
 
-        long t0 = System.currentTimeMillis();
         JSONObject sdkConfigJson = AssetConfigReader.readJson(application, "MellaRelSDKConfig.txt");
         JSONObject advConfigJson = AssetConfigReader.readJson(application, "adv_cfg.properties");
 

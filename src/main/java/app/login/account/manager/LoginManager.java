@@ -41,7 +41,7 @@ public class LoginManager {
     }
 
     public JSONArray getUserList(Context context) {
-        String loginUserList = (String) SdkUtils.getPreference(context, "loginUserList", (Object) "");
+        String loginUserList = (String) SdkUtils.getPreference(context, "loginUserList", "");
         return SdkUtils.getJsonArray(SdkUtils.parseJson(loginUserList), "userList");
     }
 

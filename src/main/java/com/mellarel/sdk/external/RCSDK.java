@@ -53,7 +53,7 @@ public class RCSDK {
     public void init(Activity activity, RCSDKCallback callback) {
         this.callback = callback;
         sdkInitHelper.context = activity.getApplicationContext();
-        if (!(Boolean) SdkUtils.getPreference(activity, "isAgreePrivacy", (Object) false)) {
+        if (!(Boolean) SdkUtils.getPreference(activity, "isAgreePrivacy", false)) {
             new UserPersonAgreementDialog().show(activity.getFragmentManager(), "personAgreement");
             return;
         }
@@ -65,7 +65,7 @@ public class RCSDK {
             callback.onInitFail(10001, "user disagreed");
             return;
         }
-        SdkUtils.putPreference(activity, "isAgreePrivacy", (Object) true);
+        SdkUtils.putPreference(activity, "isAgreePrivacy", true);
         initServer(activity);
     }
 
@@ -89,7 +89,7 @@ public class RCSDK {
             @Override
             public void onFinished(JSONObject data) {
                 rcInitData = new RCInitData(data);
-                if ((Boolean) SdkUtils.getPreference(sdkInitHelper.context, "isFirstStart", (Object) true)) {
+                if ((Boolean) SdkUtils.getPreference(sdkInitHelper.context, "isFirstStart", true)) {
                     sdkInitHelper.uploadInstallEvent(0);
                 }
                 callback.onInitSuccess();

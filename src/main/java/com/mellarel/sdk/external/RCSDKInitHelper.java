@@ -49,7 +49,7 @@ public class RCSDKInitHelper {
             @Override
             public void onError(int code, String msg) {
                 RGameLog.i("uploadInstallEvent " + msg);
-                SdkUtils.putPreference(RCSDKInitHelper.this.context, "isFirstStart", Boolean.valueOf(false));
+                SdkUtils.putPreference(RCSDKInitHelper.this.context, "isFirstStart", false);
                 // Code 409 ends the attempts at once.
                 if (code == HttpURLConnection.HTTP_CONFLICT) {
                     RGameLog.i("uploadInstallEvent111 " + msg);
@@ -67,7 +67,7 @@ public class RCSDKInitHelper {
             @Override
             public void onFinished(JSONObject object) {
                 RGameLog.i("uploadInstallEvent onFinished:" + object.toString());
-                SdkUtils.putPreference(RCSDKInitHelper.this.context, "isFirstStart", Boolean.valueOf(false));
+                SdkUtils.putPreference(RCSDKInitHelper.this.context, "isFirstStart", false);
             }
 
             @Override
